@@ -45,7 +45,7 @@ import java.io.OutputStream;
 
 public class Gallery90027 extends MivorioActivity implements PhotoClickListener {
   
-  private final static ParentChecker parentChecker = new ParentChecker();
+  private final static ThemeResolver parentChecker = new ThemeResolver();
   
   protected RecyclerView recyclerView;
   PhotoAdapter adapter;
@@ -66,7 +66,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
   static {
     // Evaluated once when the class loads and shared by all instances. The view holders read it
     // too.
-    canSetWallpaper = !DeviceChecks.isRestricted();
+    canSetWallpaper = !DeviceChecks.isWallpaperBlocked();
   }
   
   private boolean wallpaperPending = false;
@@ -468,8 +468,8 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message)
-                        .a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
@@ -517,7 +517,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
     IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
     if(themeStyle == -1) {
-      themeStyle = com.mivorio.dev616791.app609079.ThemeResolver.getThemeStyle(this);
+      themeStyle = ThemeResolver.getThemeStyle(this);
     }
 
 
@@ -594,7 +594,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
 
   @Override
   protected boolean isParentReachable() {
-    return parentChecker.isReachable(this, "material");
+    return parentChecker.isTheme(this, "material");
   }
 
   @Override

@@ -251,7 +251,7 @@ public class Gallery90027_Content
             PhotoViewerFragment pvf = (PhotoViewerFragment)pagerAdapter
                     .instantiateItem(viewPager, index);
             if (pvf != null) {
-                pvf.setCaptionState(captionState, updateAnimated);
+                pvf.setCaptionVisible(captionState, updateAnimated);
             }
         }
     }
@@ -301,10 +301,10 @@ public class Gallery90027_Content
                 };
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder
-                        .b(permissionRequestMessage)
-                        .a(callback)
-                        .b(callback);
-                AlertDialog alertDialog = alertBuilder.a();
+                        .setMessage(permissionRequestMessage)
+                        .setPositiveButton(android.R.string.ok, callback)
+                        .setNegativeButton(android.R.string.cancel, callback);
+                AlertDialog alertDialog = alertBuilder.create();
                 alertDialog.show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -616,7 +616,7 @@ public class Gallery90027_Content
                     }
                     if(pageIndex != currentPageIndex) {
                         if (pvf != null) {
-                            pvf.setCaptionState(captionState, false);
+                            pvf.setCaptionVisible(captionState, false);
                         }
                     }
                     pageIndex++;
@@ -647,18 +647,18 @@ public class Gallery90027_Content
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Ignore this, nothing to do here.
     }
 
     @Override
-    public void b(int position) {
-        viewPager.listener = null;
+    public void onPageSelected(int position) {
+        viewPager.currentView = null;
         refreshPhotoFragment(position, captionState, false);
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshPhotoFragment(position, captionState, false);
         refreshPhotoFragment(position+1, captionState, false);
     }
@@ -672,7 +672,7 @@ public class Gallery90027_Content
      */
     private void setAsWallpaper(int index) {
         if(wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.hasChooserSupport()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.supportsChooser()) {
                 String photoFilename = getPhotoPath(index);
                 if (!"".equals(photoFilename)) {
                     try {
@@ -748,8 +748,8 @@ public class Gallery90027_Content
                             } catch (ActivityNotFoundException aex) {
                                 // No activity handled the chooser; fall back to the legacy handler
                                 // or set the wallpaper directly
-                                if (LegacyWallpaperHelper.isAvailable()) {
-                                    LegacyWallpaperHelper.launch(this);
+                                if (LegacyWallpaperHelper.hasFallback()) {
+                                    LegacyWallpaperHelper.launchFallback(this);
                                 } else {
                                     try {
                                         if (photoFilename != "") {

@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -79,7 +79,7 @@ public class Gallery90029
            public void onClick(View v) {
                if (clickListener != null) {
                    int position = getAdapterPosition();
-                   clickListener.onPhotoClicked(position);
+                   clickListener.onPhotoClick(position);
                }
 
            }
@@ -145,7 +145,7 @@ public class Gallery90029
                // A cache hit is drawn at once and the tag cleared. On a miss the tag stays set to
                // baseName, the name this recycled holder last asked for, and the view keeps
                // whatever it showed before.
-               BitmapDrawable drawable = _imageLoader.getBitmap(baseName, callback);
+               BitmapDrawable drawable = _imageLoader.getDrawable(baseName, callback);
                if ( drawable != null )
                {
                    holder.thumbnail.setImageDrawable(drawable);
@@ -387,7 +387,7 @@ public class Gallery90029
            // From API 9, or when the helper supports it, the image goes through the media store
            // and an ATTACH_DATA chooser. Otherwise the asset stream is written straight to the
            // wallpaper.
-           if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.isAttachDataSupported()) {
+           if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsChooser()) {
                if (wallpaperEnabled) {
                    // Copy the asset to external storage so it can be registered with the media store.
                    String assetPath = getPhotoPath(position);
@@ -436,7 +436,7 @@ public class Gallery90029
 
                                // Nothing handles the chooser; use the helper's fallback or set the wallpaper directly.
                                if (LegacyWallpaperHelper.hasFallback()) {
-                                   LegacyWallpaperHelper.showFallback(this);
+                                   LegacyWallpaperHelper.launchFallback(this);
 
                                } else {
                                    try {
@@ -499,10 +499,10 @@ public class Gallery90029
 
    PhotoGridAdapter adapter;
 
-   private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
+   private static MivorioActivity.ThemeResolver parentHelper = new MivorioActivity.ThemeResolver();
    int themeId = -1;
 
-   private static boolean wallpaperEnabled = !WallpaperPolicy.isWallpaperDisabled();
+   private static boolean wallpaperEnabled = !DeviceChecks.isWallpaperBlocked();
    private static boolean shareEnabled = true;
 
    private int unusedIndex = -1;
@@ -586,11 +586,11 @@ public class Gallery90029
                         }
                      };
 
-                     c.a builder = new c.a(this);
-                     builder.b(gmsgNotice);
-                     builder.a(listener);
-                     builder.b(listener);
-                     builder.a().show();
+                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                     builder.setMessage(gmsgNotice);
+                     builder.setPositiveButton(android.R.string.ok, listener);
+                     builder.setNegativeButton(android.R.string.cancel, listener);
+                     builder.create().show();
                      return true;
                   }
                   else
@@ -651,7 +651,7 @@ public class Gallery90029
     registerReceiver(wallpaperReceiver,iFilter);
 
       if (themeId == -1) {
-         themeId = ThemeResolver.resolveThemeId(this);
+         themeId = ThemeResolver.getThemeStyle(this);
       }
 
       setToolbarTitle(R.string.Gallery90029_activity_title);
@@ -708,7 +708,7 @@ public class Gallery90029
 
        }
 
-      AdBanner.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 
 
    }
@@ -725,7 +725,7 @@ public class Gallery90029
    @Override
    protected boolean isParentReachable()
    {
-      return parentHelper.isReachable(this, "material");
+      return parentHelper.isTheme(this, "material");
    }
 
    @Override
@@ -738,7 +738,7 @@ public class Gallery90029
    public void onDelayedAdLoad()
    {
       super.onDelayedAdLoad();
-      AdBanner.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
    }
 
    @Override
@@ -763,7 +763,7 @@ public class Gallery90029
    }
 
    @Override
-   public final void onPhotoClicked(int position) {
+   public final void onPhotoClick(int position) {
       Class extClass = null;
       try
       {
@@ -777,7 +777,7 @@ public class Gallery90029
          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          intent.putExtra("index_position", position);
 
-         DetailNavigator.startDetailActivity(this, intent );
+         DetailNavigator.start(this, intent );
       }
       catch( ClassNotFoundException e )
       {

@@ -33,7 +33,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev616791.app609079.ads.AdPosition;
+import com.mivorio.dev616791.app609079.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class  Gallery90029_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
     public final class PhotoPagerAdapter  extends FragmentStatePagerAdapter {
 
@@ -120,12 +120,12 @@ public class  Gallery90029_Content extends MivorioActivity
         }
     }
 
-    private static MivorioActivity.StyleChecker storageRequestCode = new MivorioActivity.StyleChecker();
+    private static MivorioActivity.ThemeResolver storageRequestCode = new MivorioActivity.ThemeResolver();
     int themeId = -1;
 
     private int layoutType;
     private boolean layoutManager = true;
-    private boolean unusedIndex = !DeviceChecks.isRestrictedDevice();
+    private boolean unusedIndex = !DeviceChecks.isWallpaperBlocked();
     private boolean wallpaperEnabled = true;
     private boolean shareEnabled = true;
     private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
@@ -248,10 +248,10 @@ public class  Gallery90029_Content extends MivorioActivity
                     }
                 };
 
-                android.support.v7.app.c.a alertBox = new android.support.v7.app.c.a(this);
-                alertBox.b(permMessage).a(listener).
-                        b(listener);
-                alertBox.a().show();
+                android.support.v7.app.AlertDialog.Builder alertBox = new android.support.v7.app.AlertDialog.Builder(this);
+                alertBox.setMessage(permMessage).setPositiveButton(android.R.string.ok, listener).
+                        setNegativeButton(android.R.string.cancel, listener);
+                alertBox.create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CALLBACK_GALLERYITEM_WALLPAPER);
             }
@@ -333,11 +333,11 @@ public class  Gallery90029_Content extends MivorioActivity
             }
 
             if (startPosition != -1) {
-                this.recyclerView.a(startPosition, false);
+                this.recyclerView.setCurrentItem(startPosition, false);
             }
         }
 
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class  Gallery90029_Content extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -449,12 +449,12 @@ public class  Gallery90029_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, this page and the next are both on screen, so both get the caption
         // state. updateFragment ignores position + 1 past the last page.
         updateFragment(position, this.thumbSize, false);
@@ -462,8 +462,8 @@ public class  Gallery90029_Content extends MivorioActivity
     }
 
     @Override
-    public void b(int position) {
-        this.recyclerView.e = null;
+    public void onPageSelected(int position) {
+        this.recyclerView.currentView = null;
         // show the caption of the current page
         this.updateFragment(position, this.thumbSize, false);
     }
@@ -568,7 +568,7 @@ public class  Gallery90029_Content extends MivorioActivity
     @Override
     protected boolean isParentReachable()  {
         // The parent counts as reachable only under the "material" style.
-        return storageRequestCode.isStyle(this, "material");
+        return storageRequestCode.isTheme(this, "material");
     }
 
     @Override
@@ -666,7 +666,7 @@ public class  Gallery90029_Content extends MivorioActivity
             // wallpaper. The flag is raised before setStream so the resulting
             // ACTION_WALLPAPER_CHANGED broadcast shows the success toast. It is lowered again on
             // failure.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.isAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.supportsChooser()) {
                 String assetName = getPhotoPath(itemIndex);
 
                 if (assetName != "") {
@@ -733,8 +733,8 @@ public class  Gallery90029_Content extends MivorioActivity
                                 // If no app can handle "set as", the legacy picker is tried first.
                                 // Only after that is the wallpaper set directly from the asset
                                 // stream.
-                                if (LegacyWallpaperHelper.canShowPicker()) {
-                                    LegacyWallpaperHelper.showPicker(this);
+                                if (LegacyWallpaperHelper.hasFallback()) {
+                                    LegacyWallpaperHelper.launchFallback(this);
                                 } else {
                                     try {
                                         // There is no "set as" activity, therefore just set the wallpaper

@@ -47,11 +47,11 @@ import java.io.OutputStream;
 
 public class Gallery90030 extends MivorioActivity implements PhotoClickListener {
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceSupport.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !DeviceChecks.isWallpaperBlocked();
     PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ThemeResolver parentChecker = new MivorioActivity.ThemeResolver();
     int themeId = -1;
     /**
      * Set to -1 until a photo index is chosen.
@@ -178,7 +178,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
         registerReceiver(wallpaperReceiver, filter);
         // Resolve the theme only once, while it still holds the unset value -1.
         if (themeId == -1) {
-            themeId = ThemeHelper.getThemeId(this);
+            themeId = ThemeResolver.getThemeStyle(this);
         }
         setToolbarTitle(R.string.Gallery90030_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -218,7 +218,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
         }
         LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
         // The same container is loaded again from onDelayedAdLoad.
-        ContentAdLoader.load(this, contentAdContainer);
+        AdBanner.show(this, contentAdContainer);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isTheme(this, "material");
     }
 
     @Override
@@ -312,7 +312,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
             // CLEAR_TOP brings back an existing detail activity instead of stacking another one.
             i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i1.putExtra("index_position", i);
-            ActivityLauncher.start(Gallery90030.this, i1);
+            DetailNavigator.start(Gallery90030.this, i1);
         } catch (ClassNotFoundException e) {}
     }
 
@@ -424,7 +424,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
             // The wallpaper is written straight from the asset only below Gingerbread when no
             // chooser is preferred. Otherwise the photo is copied to shared storage and offered to
             // other apps through ACTION_ATTACH_DATA.
-            boolean setDirectly = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser();
+            boolean setDirectly = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.supportsChooser();
             if (setDirectly) {
                 final String photoPath = getPhotoPath(photoIndex);
                 if (photoPath != "") {
@@ -489,8 +489,8 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                                     // If no app handles ATTACH_DATA, try the alternative setter
                                     // first. Failing that, set the wallpaper directly from the
                                     // asset as on old devices.
-                                    if (WallpaperHelper.hasAlternativeSetter()) {
-                                        WallpaperHelper.openAlternativeSetter(this);
+                                    if (LegacyWallpaperHelper.hasFallback()) {
+                                        LegacyWallpaperHelper.launchFallback(this);
                                     } else {
                                         try {
                                             if (photoFile != "") {
@@ -566,11 +566,11 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                                                 }
                                             }
                                         };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(Gallery90030.this,
@@ -632,6 +632,6 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ContentAdLoader.load(this, contentAdContainer);
+        AdBanner.show(this, contentAdContainer);
     }
 }

@@ -64,7 +64,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
   private boolean captionsAvailable = true;
   private int permissionRequestCode;
 
-  private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+  private static MivorioActivity.ThemeResolver themeHelper = new MivorioActivity.ThemeResolver();
 
   @Override
   protected void setContentView() {
@@ -74,7 +74,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
   int pendingIndex = -1;
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   /**
@@ -82,13 +82,13 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
    * updateFragmentAt ignores position + 1 past the last page.
    */
   @Override
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     updateFragmentAt(position, captionsVisible, false);
     updateFragmentAt(position + 1, captionsVisible, false);
   }
 
   @Override
-  public void b(int position) {
+  public void onPageSelected(int position) {
     pager.currentView = null;
     updateFragmentAt(position, captionsVisible, false);
   }
@@ -204,7 +204,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
     }
 
     final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
+    AdBanner.load(this, adLayout, com.mivorio.dev616791.app609079.ads.AdPlacement.CONTENT);
   }
 
   @Override
@@ -246,7 +246,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
     super.onDelayedAdLoad();
 
     final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
+    AdBanner.load(this, adLayout, com.mivorio.dev616791.app609079.ads.AdPlacement.CONTENT);
   }
 
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -427,7 +427,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
 
   @Override
   protected boolean isParentReachable() {
-    return themeHelper.usesTheme(this, "material");
+    return themeHelper.isTheme(this, "material");
   }
 
   @Override
@@ -512,10 +512,10 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
                 }
               }
             };
-        new AlertDialog.Builder(this).b(message)
-            .a(listener)
-            .b(listener)
-            .a()
+        new AlertDialog.Builder(this).setMessage(message)
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener)
+            .create()
             .show();
       } else {
         // No explanation needed, we can request the permission.
@@ -577,7 +577,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
               catch (ActivityNotFoundException e) {
 
                 if (LegacyWallpaperHelper.hasFallback()) {
-                  LegacyWallpaperHelper.openFallback(this);
+                  LegacyWallpaperHelper.launchFallback(this);
                 } else {
                   try {
                     if (images != "") {
