@@ -469,7 +469,8 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
                     }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
-                        .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
