@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +24,11 @@ public class FileAssetProviderTest {
     private static final String PROVIDER = "content://com.mivorio.dev616791.app609079.provider.FileAssetProvider/";
     private static final String GIRASOL = "Gallery90030/gallery_609079_616791_90030/girasol.jpg";
 
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     @Test
     public void anAssetIsDescribedAndOpenedThroughTheProvider() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = Uri.parse(PROVIDER + GIRASOL);
-        byte[] bytes = read(RuntimeEnvironment.getApplication().getAssets().open(GIRASOL));
+        byte[] bytes = Screens.bytes(RuntimeEnvironment.getApplication().getAssets().open(GIRASOL));
 
         Cursor cursor = resolver.query(uri, null, null, null, null);
         assertTrue(cursor.moveToFirst());
@@ -49,8 +37,8 @@ public class FileAssetProviderTest {
         assertEquals("image/jpeg", cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)));
         assertEquals("image/jpeg", resolver.getType(uri));
 
-        assertArrayEquals(bytes, read(resolver.openInputStream(uri)));
-        assertArrayEquals(bytes, read(resolver.openTypedAssetFileDescriptor(uri, "image/*", null).createInputStream()));
+        assertArrayEquals(bytes, Screens.bytes(resolver.openInputStream(uri)));
+        assertArrayEquals(bytes, Screens.bytes(resolver.openTypedAssetFileDescriptor(uri, "image/*", null).createInputStream()));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 
 import com.bumptech.glide.Glide;
@@ -16,7 +18,7 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** What the tests do as a user would: long-press for a context menu, wait for Glide. */
+/** What the tests share: a long-press context menu, waiting for Glide, reading bytes. */
 final class Screens {
 
     private Screens() {
@@ -46,6 +48,17 @@ final class Screens {
         ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
+    }
+
+    /** Reads the stream to its end and closes it. */
+    static byte[] bytes(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** Runs the main looper until the condition holds; Glide decodes on its own threads. */

@@ -23,7 +23,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -52,14 +51,6 @@ public class WallpaperShareTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceMediaStore());
     }
 
-    private static byte[] asset(String path) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
-            byte[] bytes = new byte[in.available()];
-            assertEquals(bytes.length, in.read(bytes));
-            return bytes;
-        }
-    }
-
     private static View thumbnail(Activity grid, int position) {
         return ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(position);
     }
@@ -72,7 +63,7 @@ public class WallpaperShareTest {
 
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Flores para amar y conquistar/wallpaper.jpg");
-        assertArrayEquals(asset(ROSA_BLANCA), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(Screens.bytes(app.getAssets().open(ROSA_BLANCA)), Files.readAllBytes(copy.toPath()));
         Intent chooser = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
