@@ -134,7 +134,8 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
         }
         if(exportedFile != null) {
           try {
-            // Copy failures are only logged. The caller still receives the URI of the target file.
+            // A failed copy is deleted and reported. The caller still receives the URI of the target
+            // file, which then does not exist.
             AssetFileDescriptor afd = getResources().getAssets().openFd(assetUri);
             copyAsset(afd, exportedFile);
             // Asks the media scanner to index the new copy, so it shows up in the MediaStore and
@@ -142,6 +143,8 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
           } catch (IOException e) {
             e.printStackTrace();
+            exportedFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -201,7 +204,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
   private String assetPath(int index) {
     String assetPath = "";
     String[] photoAssets = getResources().getStringArray(R.array.Gallery90027_photo_files);
-    if(photoAssets[index] != "") {
+    if(!"".equals(photoAssets[index])) {
       assetPath = "Gallery90027/gallery_609079_616791_90027/" + photoAssets[index];
     }
     return assetPath;
@@ -234,6 +237,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
               values.put(MediaStore.Images.Media.DATA, wallpaperPath);
               targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);          
             } 
+            if (wallpaperCursor != null) wallpaperCursor.close();
             if(targetUri != null) {
               wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
               wallpaperIntent.setDataAndType(targetUri, "image/*");
@@ -257,8 +261,9 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
                         // receiver shows the success toast. It is cleared on failure so a later,
                         // unrelated wallpaper change does not show it.
                         wallpaperPending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(assetUri);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(assetUri)) {
+                          WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        }
                         getActivityTitleForAnalytics();
                       } catch (IOException e1) {
                         wallpaperPending = false;
@@ -281,8 +286,9 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
         if(assetUri != "") {
           try {
             wallpaperPending = true;
-            InputStream wallpaperStream = getResources().getAssets().open(assetUri);
-            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+            try (InputStream wallpaperStream = getResources().getAssets().open(assetUri)) {
+              WallpaperManager.getInstance(this).setStream(wallpaperStream);
+            }
             getActivityTitleForAnalytics();
             
           } catch (IOException e) {

@@ -97,7 +97,7 @@ public class Gallery90027_Content
         String[] photoFiles = resources.getStringArray(R.array.Gallery90027_photo_files);
 
         if(index >= 0 && index < photoFiles.length) {
-            if (photoFiles[index] != "") {
+            if (!"".equals(photoFiles[index])) {
                 String basePath = "Gallery90027/gallery_609079_616791_90027/";
                 return basePath + photoFiles[index];
             }
@@ -186,6 +186,8 @@ public class Gallery90027_Content
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        saveFilePath.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -677,8 +679,9 @@ public class Gallery90027_Content
                 if (!"".equals(photoFilename)) {
                     try {
                         wallpaperPending = true;
-                        InputStream in = getResources().getAssets().open(photoFilename);
-                        WallpaperManager.getInstance(Gallery90027_Content.this).setStream(in);
+                        try (InputStream in = getResources().getAssets().open(photoFilename)) {
+                            WallpaperManager.getInstance(Gallery90027_Content.this).setStream(in);
+                        }
                         String title = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -728,6 +731,7 @@ public class Gallery90027_Content
                             values.put(MediaStore.Images.Media.DATA, absolutePath);
                             outUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (outUri != null) {
                             attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -755,8 +759,9 @@ public class Gallery90027_Content
                                         if (photoFilename != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream in = getResources().getAssets().open(photoFilename);
-                                                WallpaperManager.getInstance(Gallery90027_Content.this).setStream(in);
+                                                try (InputStream in = getResources().getAssets().open(photoFilename)) {
+                                                    WallpaperManager.getInstance(Gallery90027_Content.this).setStream(in);
+                                                }
                                                 String title2 = getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;

@@ -287,6 +287,8 @@ public class Gallery90029
                   catch( IOException e )
                   {
                      e.printStackTrace();
+                     destFile.delete();
+                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   }
                }
             }
@@ -374,7 +376,7 @@ public class Gallery90029
 
       String photoPath = NOT_VALID_PATH;
 
-      if( photoArray[thumbIndex] != NOT_VALID_PATH )
+      if( !NOT_VALID_PATH.equals(photoArray[thumbIndex]) )
       {
             photoPath = "" + "Gallery90029/gallery_609079_616791_90029/" + photoArray[thumbIndex];
       }
@@ -418,6 +420,7 @@ public class Gallery90029
 
                            attachUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                        }
+                       if (wallpaperCursor != null) wallpaperCursor.close();
 
                        if (attachUri != null) {
                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -448,13 +451,14 @@ public class Gallery90029
                                                // It is cleared on failure so that a later wallpaper
                                                // change made elsewhere raises no toast.
                                                wallpaperPending = true;
-                                               InputStream wallpaperStream =
-                                                       getResources().getAssets().open(assetPath);
+                                               try (InputStream wallpaperStream =
+                                                       getResources().getAssets().open(assetPath)) {
 
-                                               WallpaperManager wallpaperManager =
-                                                       WallpaperManager.getInstance(this);
+                                                   WallpaperManager wallpaperManager =
+                                                           WallpaperManager.getInstance(this);
 
-                                               wallpaperManager.setStream(wallpaperStream);
+                                                   wallpaperManager.setStream(wallpaperStream);
+                                               }
                                                getActivityTitleForAnalytics();
                                            } catch (IOException e2) {
                                                wallpaperPending = false;
@@ -475,13 +479,14 @@ public class Gallery90029
                if (wallpaperPath != NOT_VALID_PATH) {
                    try {
                        wallpaperPending = true;
-                       InputStream wallpaperStream =
-                               getResources().getAssets().open(wallpaperPath);
+                       try (InputStream wallpaperStream =
+                               getResources().getAssets().open(wallpaperPath)) {
 
-                       WallpaperManager wallpaperManager =
-                               WallpaperManager.getInstance(this);
+                           WallpaperManager wallpaperManager =
+                                   WallpaperManager.getInstance(this);
 
-                       wallpaperManager.setStream(wallpaperStream);
+                           wallpaperManager.setStream(wallpaperStream);
+                       }
                        getActivityTitleForAnalytics();
                    } catch (IOException e) {
                        wallpaperPending = false;

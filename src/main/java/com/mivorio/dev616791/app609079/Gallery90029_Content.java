@@ -202,6 +202,8 @@ public class  Gallery90029_Content extends MivorioActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException io) {
                         io.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -618,7 +620,7 @@ public class  Gallery90029_Content extends MivorioActivity
         String res[];
         res = getResources().getStringArray(R.array.Gallery90029_photo_files);
         if (index >= 0 && index < res.length) {
-            if (res[index] != "") {
+            if (!"".equals(res[index])) {
                 result = "Gallery90029/gallery_609079_616791_90029/" + res[index];
             }
         }
@@ -672,8 +674,9 @@ public class  Gallery90029_Content extends MivorioActivity
                 if (assetName != "") {
                     try {
                         wallpaperReceiver = true;
-                        InputStream is = getResources().getAssets().open(assetName);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(assetName)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
 
                         if (unusedIndex) {
                             getActivityTitleForAnalytics();
@@ -712,6 +715,7 @@ public class  Gallery90029_Content extends MivorioActivity
                                 imgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) cursor.close();
 
                         if (imgUri != null) {
                             Intent picIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -746,8 +750,9 @@ public class  Gallery90029_Content extends MivorioActivity
                                                 // reason as above: the change broadcast then shows
                                                 // the success toast.
                                                 wallpaperReceiver = true;
-                                                InputStream is = getResources().getAssets().open(assetName);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try (InputStream is = getResources().getAssets().open(assetName)) {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                }
 
                                                 if (unusedIndex) {
                                                     getActivityTitleForAnalytics();

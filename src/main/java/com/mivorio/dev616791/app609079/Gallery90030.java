@@ -117,6 +117,8 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                 sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         // The Uri is returned even when the copy threw, so callers check whether the file exists
@@ -413,7 +415,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
     private String getPhotoPath(int photoIndex) {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery90030_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             photoPath = "Gallery90030/" + "gallery_609079_616791_90030" + "/" + photoFiles[photoIndex];
         }
         return photoPath;
@@ -433,9 +435,10 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                         // triggers shows the success toast. It is cleared again on failure so a
                         // later, unrelated change shows nothing.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(photoPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -470,6 +473,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                                 values.put(MediaStore.Images.Media.DATA, photoPath);
                                 photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
+                            if (cur != null) cur.close();
                             if (photoUri != null) {
                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                 intent.setDataAndType(photoUri, "image/*");
@@ -496,9 +500,10 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                                             if (photoFile != "") {
                                                 try {
                                                     wallpaperPending = true;
-                                                    InputStream stream = getResources().getAssets().open(photoFile);
-                                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                    wallpaperManager.setStream(stream);
+                                                    try (InputStream stream = getResources().getAssets().open(photoFile)) {
+                                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                        wallpaperManager.setStream(stream);
+                                                    }
                                                     getActivityTitleForAnalytics();
                                                 } catch (IOException e1) {
                                                     wallpaperPending = false;

@@ -456,7 +456,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
   private String getPhotoPath(int i) {
     String photoPath = "";
     String[] files = getResources().getStringArray(R.array.Gallery90030_photo_files);
-    if ((i >= 0) && (i < files.length) && files[i] != "") {
+    if ((i >= 0) && (i < files.length) && !"".equals(files[i])) {
       photoPath = "Gallery90030/gallery_609079_616791_90030/"  + files[i];
     }
     return photoPath;
@@ -558,6 +558,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
               values.put(MediaStore.Images.ImageColumns.DATA, filePath);
               contextUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) cursor.close();
             if (contextUri != null) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(contextUri, "image/*");
@@ -585,8 +586,9 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
                         // The flag is set before setStream so the receiver sees it, and reset on
                         // IOException so no success toast follows a failure.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(images);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(images)) {
+                          WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         // To track success or failure, show a toast within onReceive
                         pageToLog = getActivityTitleForAnalytics();
                       } catch (IOException ex) {
@@ -610,8 +612,9 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
           images = getPhotoPath(i);
           if (images != "") {
             wallpaperPending = true;
-            InputStream stream = getResources().getAssets().open(images);
-            WallpaperManager.getInstance(this).setStream(stream);
+            try (InputStream stream = getResources().getAssets().open(images)) {
+              WallpaperManager.getInstance(this).setStream(stream);
+            }
             // To track success or failure, show a toast within onReceive
             String pageToLog = getActivityTitleForAnalytics();
           }
@@ -690,6 +693,8 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
               sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
               e.printStackTrace();
+              outputFile.delete();
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
           }
 
