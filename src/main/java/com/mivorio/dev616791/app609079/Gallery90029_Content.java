@@ -93,7 +93,7 @@ public class  Gallery90029_Content extends MivorioActivity
                     // arrays must be at least as long as the files array, because getCount is
                     // based on the files array alone. A newly built page receives the current
                     // caption state, so pages created after a toggle are already in step.
-                    result = PhotoViewerFragment.newInstance("Gallery90029/gallery_609079_616791_90029/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery90029_Content.this.thumbSize, Gallery90029_Content.this.columnCount);
+                    result = PhotoViewerFragment.newInstance("Gallery90029/gallery_609079_616791_90029/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery90029_Content.this.captionState, Gallery90029_Content.this.imageCache);
                 }
             }
 
@@ -120,27 +120,27 @@ public class  Gallery90029_Content extends MivorioActivity
         }
     }
 
-    private static MivorioActivity.ThemeResolver storageRequestCode = new MivorioActivity.ThemeResolver();
+    private static MivorioActivity.ThemeResolver themeResolver = new MivorioActivity.ThemeResolver();
     int themeId = -1;
 
-    private int layoutType;
-    private boolean layoutManager = true;
-    private boolean unusedIndex = !DeviceChecks.isWallpaperBlocked();
-    private boolean wallpaperEnabled = true;
+    private int permissionRequestCode;
+    private boolean restoreIndexFromIntent = true;
+    private boolean wallpaperEnabled = !DeviceChecks.isWallpaperBlocked();
     private boolean shareEnabled = true;
-    private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
-    private boolean wallpaperReceiver = false;
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
+    private boolean wallpaperPending = false;
     /**
      * Holds the caption visibility. It starts true, is toggled by the captions menu item, and is
      * saved and restored under "CaptionState" with a default of true.
      */
-    private boolean thumbSize = shareEnabled;
-    private ImageCache columnCount = null;
+    private boolean captionState = captionsEnabled;
+    private ImageCache imageCache = null;
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
+    PhotoViewPager viewPager;
 
 
-    private Uri copyAssetToPictures(int itemIndex, boolean forceJpegExt) {
+    private Uri copyAssetToPictures(int itemIndex, boolean forWallpaper) {
         String pathName = getPhotoPath(itemIndex);
         Uri imageUri = null;
         File imageFile = null;
@@ -153,7 +153,7 @@ public class  Gallery90029_Content extends MivorioActivity
                 String fileName = assetUri.getLastPathSegment();
                 // The extension keeps its dot; for example "rose.png" gives ".png".
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
-                if (forceJpegExt) {
+                if (forWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         fileExtension = ".jpg";
@@ -214,15 +214,15 @@ public class  Gallery90029_Content extends MivorioActivity
 
     private static String uniqueFileUri(String dirPath, String fileBasename, String ext) {
         int count = 0;
-        String fileA = fileBasename + ext;
-        File newFile = new File(dirPath, fileA);
+        String fileName = fileBasename + ext;
+        File newFile = new File(dirPath, fileName);
         while (newFile.exists()) {
             count++;
-            fileA = fileBasename + count + ext;
-            newFile = new File(dirPath, fileA);
+            fileName = fileBasename + count + ext;
+            newFile = new File(dirPath, fileName);
         }
 
-        String result ="file://" + dirPath + File.separator + fileA;
+        String result ="file://" + dirPath + File.separator + fileName;
         return result;
     }
 
@@ -231,7 +231,7 @@ public class  Gallery90029_Content extends MivorioActivity
 
         // The request code is kept in a field so the rationale dialog's positive button requests
         // with the same code (2) that onRequestPermissionsResult handles.
-        layoutType = CALLBACK_GALLERYITEM_WALLPAPER;
+        permissionRequestCode = CALLBACK_GALLERYITEM_WALLPAPER;
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -242,7 +242,7 @@ public class  Gallery90029_Content extends MivorioActivity
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery90029_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, layoutType);
+                                ActivityCompat.requestPermissions(Gallery90029_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 break;
@@ -260,20 +260,20 @@ public class  Gallery90029_Content extends MivorioActivity
         } else {
             // When permission is already granted, no request is made and the wallpaper is set at
             // once.
-            setWallpaper(recyclerView.getCurrentItem());
+            setWallpaper(viewPager.getCurrentItem());
         }
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // All the actions primarily refer to the current picture
-        int position = recyclerView.getCurrentItem();
+        int position = viewPager.getCurrentItem();
         if (position != -1) {
             // Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
             // Group 2 is consumed without any action.
             switch (item.getGroupId()) {
                 case 1:
-                    if (unusedIndex) {
+                    if (wallpaperEnabled) {
                         requestWallpaperPermission();
                     }
                     return true;
@@ -282,7 +282,7 @@ public class  Gallery90029_Content extends MivorioActivity
                     return true;
 
                 case 3:
-                    if (wallpaperEnabled) {
+                    if (shareEnabled) {
                         Intent intent = createShareIntent(position);
 
                         if (intent != null) {
@@ -302,30 +302,30 @@ public class  Gallery90029_Content extends MivorioActivity
         setToolbarTitle(R.string.Gallery90029_activity_title);
 
         if (savedInstanceState != null) {
-            thumbSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        columnCount = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Watch for wallpaper changes so that a 'success' toast can be shown
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; these two calls must stay paired.
-        registerReceiver(wallpaperPending, filter);
+        registerReceiver(wallpaperReceiver, filter);
 
         // Create an adapter for the view pager.
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        this.recyclerView = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
 
         // Add some paging margin so it looks like another picture is coming into view
         int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
                 this.getResources().getDisplayMetrics());
-        this.recyclerView.setPageMargin(marginPx);
+        this.viewPager.setPageMargin(marginPx);
 
-        this.recyclerView.setAdapter(adapter);
-        this.recyclerView.setOnPageChangeListener(this);
+        this.viewPager.setAdapter(adapter);
+        this.viewPager.setOnPageChangeListener(this);
 
-        if (layoutManager == true) {
+        if (restoreIndexFromIntent == true) {
             int startPosition = -1;
             Bundle bundle = this.getIntent().getExtras();
 
@@ -335,7 +335,7 @@ public class  Gallery90029_Content extends MivorioActivity
             }
 
             if (startPosition != -1) {
-                this.recyclerView.setCurrentItem(startPosition, false);
+                this.viewPager.setCurrentItem(startPosition, false);
             }
         }
 
@@ -348,11 +348,11 @@ public class  Gallery90029_Content extends MivorioActivity
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-        if (unusedIndex) {
+        if (wallpaperEnabled) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
@@ -366,16 +366,16 @@ public class  Gallery90029_Content extends MivorioActivity
             // The captions and wallpaper items are inflated from the menu resource and removed
             // here when their feature flag is off. Share is added in code under R.id.share so
             // onOptionsItemSelected handles it.
-            if (!shareEnabled) {
+            if (!captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
 
-            if (!unusedIndex) {
+            if (!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             MenuItem shareItem;
 
             shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
@@ -403,7 +403,7 @@ public class  Gallery90029_Content extends MivorioActivity
         super.onDestroy();
 
         // The receiver needs to be unregistered
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class  Gallery90029_Content extends MivorioActivity
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareIntent(recyclerView.getCurrentItem()));
+                startActivity(createShareIntent(viewPager.getCurrentItem()));
                 return true;
 
             case R.id.set_as_wallpaper:
@@ -419,11 +419,11 @@ public class  Gallery90029_Content extends MivorioActivity
                 return true;
 
             case R.id.captions:
-                thumbSize = !thumbSize;
-                int pos = this.recyclerView.getCurrentItem();
+                captionState = !captionState;
+                int pos = this.viewPager.getCurrentItem();
 
                 // try to update the current fragment right away
-                updateFragment(pos, thumbSize, true);
+                updateFragment(pos, captionState, true);
                 // and update the other fragments that are still alive
                 for (int i = 0; i < this.adapter.getCount(); i++) {
                     Fragment cached = null;
@@ -434,7 +434,7 @@ public class  Gallery90029_Content extends MivorioActivity
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (i != pos) {
                         if (fragment != null) {
-                            fragment.setCaptionVisible(thumbSize, false);
+                            fragment.setCaptionVisible(captionState, false);
                         }
                     }
                 }
@@ -459,15 +459,15 @@ public class  Gallery90029_Content extends MivorioActivity
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, this page and the next are both on screen, so both get the caption
         // state. updateFragment ignores position + 1 past the last page.
-        updateFragment(position, this.thumbSize, false);
-        updateFragment(position + 1, this.thumbSize, false);
+        updateFragment(position, this.captionState, false);
+        updateFragment(position + 1, this.captionState, false);
     }
 
     @Override
     public void onPageSelected(int position) {
-        this.recyclerView.currentView = null;
+        this.viewPager.currentView = null;
         // show the caption of the current page
-        this.updateFragment(position, this.thumbSize, false);
+        this.updateFragment(position, this.captionState, false);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class  Gallery90029_Content extends MivorioActivity
             case CALLBACK_GALLERYITEM_WALLPAPER:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setWallpaper(recyclerView.getCurrentItem());
+                    setWallpaper(viewPager.getCurrentItem());
                 }
                 break;
 
@@ -492,7 +492,7 @@ public class  Gallery90029_Content extends MivorioActivity
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            thumbSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
         super.onRestoreInstanceState(savedInstanceState);
@@ -508,7 +508,7 @@ public class  Gallery90029_Content extends MivorioActivity
         super.onSaveInstanceState(outState);
 
         if (outState != null) {
-            outState.putBoolean("CaptionState", thumbSize);
+            outState.putBoolean("CaptionState", captionState);
         }
     }
 
@@ -570,7 +570,7 @@ public class  Gallery90029_Content extends MivorioActivity
     @Override
     protected boolean isParentReachable()  {
         // The parent counts as reachable only under the "material" style.
-        return storageRequestCode.isTheme(this, "material");
+        return themeResolver.isTheme(this, "material");
     }
 
     @Override
@@ -591,8 +591,8 @@ public class  Gallery90029_Content extends MivorioActivity
     private Intent createShareIntent(int itemIndex) {
         Intent intent=null;
 
-        if (wallpaperEnabled) {
-            if (wallpaperEnabled) {
+        if (shareEnabled) {
+            if (shareEnabled) {
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String assetPath = getPhotoPath(itemIndex);
@@ -663,7 +663,7 @@ public class  Gallery90029_Content extends MivorioActivity
     }
 
     private void setWallpaper(int itemIndex) {
-        if (unusedIndex) {
+        if (wallpaperEnabled) {
             // Below Gingerbread, with no legacy helper, the asset is set directly as the
             // wallpaper. The flag is raised before setStream so the resulting
             // ACTION_WALLPAPER_CHANGED broadcast shows the success toast. It is lowered again on
@@ -673,26 +673,26 @@ public class  Gallery90029_Content extends MivorioActivity
 
                 if (assetName != "") {
                     try {
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
                         try (InputStream is = getResources().getAssets().open(assetName)) {
                             WallpaperManager.getInstance(this).setStream(is);
                         }
 
-                        if (unusedIndex) {
+                        if (wallpaperEnabled) {
                             getActivityTitleForAnalytics();
                         }
                     } catch (IOException e) {
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
-                if (unusedIndex) {
+                if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(itemIndex);
                     if (assetPath != "") {
                         // Copying into the public Pictures folder gives the chosen app a real
                         // file. The asset itself cannot be handed over this way.
-                        Uri fileURI = copyAssetToPictures(itemIndex, unusedIndex);
+                        Uri fileURI = copyAssetToPictures(itemIndex, wallpaperEnabled);
 
                         File file = new File(fileURI.getPath());
                         String filePath = file.getAbsolutePath();
@@ -727,7 +727,7 @@ public class  Gallery90029_Content extends MivorioActivity
                             // The chooser is started in a new task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            if (unusedIndex) {
+                            if (wallpaperEnabled) {
                                 getActivityTitleForAnalytics();
                             }
 
@@ -749,16 +749,16 @@ public class  Gallery90029_Content extends MivorioActivity
                                                 // The flag is raised before setStream for the same
                                                 // reason as above: the change broadcast then shows
                                                 // the success toast.
-                                                wallpaperReceiver = true;
+                                                wallpaperPending = true;
                                                 try (InputStream is = getResources().getAssets().open(assetName)) {
                                                     WallpaperManager.getInstance(this).setStream(is);
                                                 }
 
-                                                if (unusedIndex) {
+                                                if (wallpaperEnabled) {
                                                     getActivityTitleForAnalytics();
                                                 }
                                             } catch (IOException ee) {
-                                                wallpaperReceiver = false;
+                                                wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
@@ -778,12 +778,12 @@ public class  Gallery90029_Content extends MivorioActivity
      * Positions outside 0..getCount()-1 are ignored. instantiateItem returns the page the pager
      * already holds, or builds one.
      */
-    private void updateFragment(int position, boolean caption, boolean updateAll) {
+    private void updateFragment(int position, boolean caption, boolean animate) {
         // Only update the caption if pos is within bounds
         if (position >= 0 && position < this.adapter.getCount()) {
-            PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.recyclerView, position);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(caption, updateAll);
+                fragment.setCaptionVisible(caption, animate);
             }
         }
     }
@@ -794,9 +794,9 @@ public class  Gallery90029_Content extends MivorioActivity
             // The toast is shown only for changes this activity made through setStream, and the
             // flag is reset so later changes stay silent. The "set as" chooser path never raises
             // the flag, so it never shows this toast.
-            if (wallpaperReceiver) {
+            if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }
