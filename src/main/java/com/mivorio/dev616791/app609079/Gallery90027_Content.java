@@ -264,7 +264,7 @@ public class Gallery90027_Content
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionState = captionsEnabled;
-    private ImageCache settingsStore = null;
+    private ImageCache imageCache = null;
 
     /**
      * Request code 2 must match the case in onRequestPermissionsResult. If the permission is
@@ -468,7 +468,7 @@ public class Gallery90027_Content
             captionState = captionsEnabled;
         }
 
-        settingsStore = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register the receiver for the wallpaper change so we can toast the message
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -534,7 +534,7 @@ public class Gallery90027_Content
                 if (photoFiles != null && photoTitles != null && photoTexts != null) {
                     String basePath = "Gallery90027/gallery_609079_616791_90027/";
                     return PhotoViewerFragment.newInstance(basePath + photoFiles[position],
-                            photoTitles[position], photoTexts[position], captionState, settingsStore);
+                            photoTitles[position], photoTexts[position], captionState, imageCache);
                 }
             }
             return null;

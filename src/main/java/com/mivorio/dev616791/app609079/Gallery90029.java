@@ -185,7 +185,7 @@ public class Gallery90029
     * @param assetIndex index of the asset to copy.
     * @return The Uri to the newly copied file.  null if the asset path is not valid.
     */
-   private Uri copyAssetToPictures( int assetIndex, boolean removeExtension)
+   private Uri copyAssetToPictures( int assetIndex, boolean forWallpaper)
    {
       Uri newAssetUri = null;
       String assetPath = getPhotoPath(assetIndex);
@@ -198,21 +198,21 @@ public class Gallery90029
             String srcPath = srcUri.getLastPathSegment();
             // The last path segment must contain a dot. With none, lastIndexOf returns -1 and
             // substring throws. For "rose.jpg" the suffix is ".jpg".
-            String fileName = srcPath.substring(srcPath.lastIndexOf(".") );
+            String suffix = srcPath.substring(srcPath.lastIndexOf(".") );
             String namePrefix = "wallpaper";
 
             // The suffix keeps its dot; the prefix is the name without it.
             // If the asset has no name, fall back to ".jpg".
-            if( removeExtension )
+            if( forWallpaper )
             {
                if( srcPath != null && !"".equals(srcPath) )
                {
-                  fileName = srcPath.substring(srcPath.lastIndexOf("."));
+                  suffix = srcPath.substring(srcPath.lastIndexOf("."));
                   namePrefix = "wallpaper";
                }
                else
                {
-                  fileName = ".jpg";
+                  suffix = ".jpg";
                   namePrefix = "wallpaper";
                }
             }
@@ -221,12 +221,12 @@ public class Gallery90029
                if( srcPath != null && !"".equals(srcPath) )
                {
                   namePrefix = srcPath;
-                  fileName = srcPath.substring(srcPath.lastIndexOf("."));
+                  suffix = srcPath.substring(srcPath.lastIndexOf("."));
                }
                else
                {
                   namePrefix = "image";
-                  fileName = ".jpg";
+                  suffix = ".jpg";
                }
             }
 
@@ -252,7 +252,7 @@ public class Gallery90029
             String uniquePath = destDir.getAbsolutePath();
             if( uniquePath != null )
             {
-               uniquePath = uniqueFileUri(uniquePath, namePrefix, fileName);
+               uniquePath = uniqueFileUri(uniquePath, namePrefix, suffix);
 
                if( uniquePath != null )
                {
@@ -577,7 +577,7 @@ public class Gallery90029
                {
                   if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                   {
-                     String gmsgNotice = getString(R.string.file_save_permission_request);
+                     String message = getString(R.string.file_save_permission_request);
                      // Only the positive button asks for the permission. Any other button closes
                      // the dialog and leaves the wallpaper unset.
                      DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -592,7 +592,7 @@ public class Gallery90029
                      };
 
                      AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                     builder.setMessage(gmsgNotice);
+                     builder.setMessage(message);
                      builder.setPositiveButton(android.R.string.ok, listener);
                      builder.setNegativeButton(android.R.string.cancel, listener);
                      builder.create().show();
@@ -719,9 +719,9 @@ public class Gallery90029
    }
 
     @Override
-   public boolean onCreateOptionsMenu( Menu qmenu )
+   public boolean onCreateOptionsMenu( Menu menu )
    {
-      boolean result = super.onCreateOptionsMenu(qmenu);
+      boolean result = super.onCreateOptionsMenu(menu);
 
       return result;
    }

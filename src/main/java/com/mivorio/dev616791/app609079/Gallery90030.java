@@ -72,19 +72,19 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
         if (photoUri == null) {return null;}
         String filename = photoUri.getLastPathSegment();
         String fileNoExt = filename;
-        String extNoDot = filename.substring(filename.lastIndexOf("."));
+        String ext = filename.substring(filename.lastIndexOf("."));
         if (isWallpaper) {
             if (filename != null && !"".equals(filename)) {
                 fileNoExt = "wallpaper";
-                extNoDot = filename.substring(filename.lastIndexOf("."));
+                ext = filename.substring(filename.lastIndexOf("."));
             } else {
-                extNoDot = ".jpg";
+                ext = ".jpg";
                 fileNoExt = "wallpaper";
             }
         } else {
             if (filename == null || "".equals(filename)) {
                 fileNoExt = "image";
-                extNoDot = ".jpg";
+                ext = ".jpg";
             }
         }
         File storageDirectory;
@@ -102,7 +102,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
         String newImagePath = storageDirectory.getAbsolutePath();
         // Repeated saves never overwrite. They become wallpaper.jpg, then wallpaper1.jpg,
         // wallpaper2.jpg and so on.
-        if (newImagePath != null) newImagePath = uniqueFilePath(newImagePath, fileNoExt, extNoDot);
+        if (newImagePath != null) newImagePath = uniqueFilePath(newImagePath, fileNoExt, ext);
         Uri newImageUri = null;
         if (newImagePath != null) newImageUri = Uri.parse(newImagePath);
         File f = null;
@@ -130,16 +130,16 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
      * Tries name+ext, then inserts a counter before the extension (name1.ext, name2.ext, ...)
      * until no file by that name exists.
      */
-    private static String uniqueFilePath(String storageDirectoryPath, String fileNoExt, String extNoDot) {
-        String filepath = fileNoExt + extNoDot;
-        File file = new File(storageDirectoryPath, filepath);
+    private static String uniqueFilePath(String storageDirectoryPath, String fileNoExt, String ext) {
+        String fileName = fileNoExt + ext;
+        File file = new File(storageDirectoryPath, fileName);
         int i = 0;
         while (file.exists()) {
             i++;
-            filepath = fileNoExt+i+extNoDot;
-            file = new File(storageDirectoryPath, filepath);
+            fileName = fileNoExt+i+ext;
+            file = new File(storageDirectoryPath, fileName);
         }
-        return "file://" + storageDirectoryPath + File.separator + filepath;
+        return "file://" + storageDirectoryPath + File.separator + fileName;
     }
 
     /**
@@ -187,14 +187,14 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
-            // Columns are sized from a third of the shorter screen side. For 1080x1920, min1 =
-            // min(360, 640) = 360, so there are 3 columns of 360 px.
-            int min1 = Math.min(display.getWidth()/3, display.getHeight()/3);
-            spanCount = display.getWidth()/min1;
-            // This rounds the column count up so a column is never wider than min1. For 1920x1080,
-            // min1 = 360 and 1920/360 = 5.33, so there are 6 columns of 320 px instead of 5 of 384
-            // px.
-            if (spanCount < (double) display.getWidth()/min1) spanCount++;
+            // Columns are sized from a third of the shorter screen side. For 1080x1920,
+            // maxColumnWidth = min(360, 640) = 360, so there are 3 columns of 360 px.
+            int maxColumnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
+            spanCount = display.getWidth()/maxColumnWidth;
+            // This rounds the column count up so a column is never wider than maxColumnWidth. For
+            // 1920x1080, maxColumnWidth = 360 and 1920/360 = 5.33, so there are 6 columns of 320 px
+            // instead of 5 of 384 px.
+            if (spanCount < (double) display.getWidth()/maxColumnWidth) spanCount++;
             columnWidth = display.getWidth()/spanCount;
             recyclerView.setHasFixedSize(true);
             // layoutMode 1 gives a grid with spanCount columns. 0 or any other value gives a
@@ -309,12 +309,12 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
         try {
             // The detail activity is resolved by name. If that class cannot be loaded, the click
             // is silently ignored.
-            Class<?> gallery90030_contentActivity = Class.forName("com.mivorio.dev616791.app609079.Gallery90030_Content");
-            Intent i1 = new Intent(Gallery90030.this, gallery90030_contentActivity);
+            Class<?> contentClass = Class.forName("com.mivorio.dev616791.app609079.Gallery90030_Content");
+            Intent intent = new Intent(Gallery90030.this, contentClass);
             // CLEAR_TOP brings back an existing detail activity instead of stacking another one.
-            i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i1.putExtra("index_position", i);
-            DetailNavigator.start(Gallery90030.this, i1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", i);
+            DetailNavigator.start(Gallery90030.this, intent);
         } catch (ClassNotFoundException e) {}
     }
 
@@ -350,13 +350,13 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                 // Gallery90030_photo_files. Both arrays must therefore list the photos in the same
                 // order.
                 final String filepath = "Gallery90030/gallery_609079_616791_90030/" + files[position];
-                ImageLoadCallback ilc = new ImageLoadCallback(photoViewHolder.thumbnail, filepath);
+                ImageLoadCallback callback = new ImageLoadCallback(photoViewHolder.thumbnail, filepath);
                 // The tag records which asset path this view is waiting for. On a cache hit the
                 // drawable is set at once and the tag is cleared, since no load is outstanding.
                 photoViewHolder.thumbnail.setTag(filepath);
-                BitmapDrawable bitmap = imageCache.getDrawable(filepath, ilc);
-                if (bitmap != null) {
-                    photoViewHolder.thumbnail.setImageDrawable(bitmap);
+                BitmapDrawable drawable = imageCache.getDrawable(filepath, callback);
+                if (drawable != null) {
+                    photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
                 }
             }

@@ -122,7 +122,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
           fragment = PhotoViewerFragment.newInstance("Gallery90030/gallery_609079_616791_90030/"  + files[position],
               titles[position], captions[position],
               captionsVisible,
-              settings);
+              imageCache);
         }
       }
       return fragment;
@@ -171,9 +171,9 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
 
     // A saved state without the key restores captions as visible. A fresh start uses
     // captionsAvailable.
-    captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean(STATE_KEY_CONTENT_MODE, true) : captionsAvailable;
+    captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean(STATE_KEY_CAPTION_STATE, true) : captionsAvailable;
     // Must be set before the adapter is attached, because getItem passes it to every new fragment.
-    settings = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     IntentFilter filter = new IntentFilter();
     filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -259,7 +259,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
   }
 
   private boolean captionsVisible = captionsAvailable;
-  private ImageCache settings = null;
+  private ImageCache imageCache = null;
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
@@ -285,12 +285,12 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
     return super.onCreateOptionsMenu(menu);
   }
 
-  private static final String STATE_KEY_CONTENT_MODE = "CaptionState";
+  private static final String STATE_KEY_CAPTION_STATE = "CaptionState";
 
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
-      captionsVisible = savedInstanceState.getBoolean(STATE_KEY_CONTENT_MODE, true);
+      captionsVisible = savedInstanceState.getBoolean(STATE_KEY_CAPTION_STATE, true);
     }
     super.onRestoreInstanceState(savedInstanceState);
   }
@@ -300,7 +300,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
     // Always call the superclass so it can save the view hierarchy state
     super.onSaveInstanceState(outState);
     if (outState != null) {
-      outState.putBoolean(STATE_KEY_CONTENT_MODE, captionsVisible);
+      outState.putBoolean(STATE_KEY_CAPTION_STATE, captionsVisible);
     }
   }
 
@@ -537,8 +537,8 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
     if (wallpaperEnabled) {
       if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsChooser()) {
         if (wallpaperEnabled) {
-          String images = getPhotoPath(i);
-          if (images != "") {
+          String photoPath = getPhotoPath(i);
+          if (photoPath != "") {
             Uri uri = savePhotoToPictures(i, wallpaperEnabled);
             File file = new File(uri.getPath());
             String filePath = file.getAbsolutePath();
@@ -549,31 +549,31 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{filePath}, null);
 
-            Uri contextUri = null;
+            Uri mediaUri = null;
             if (cursor != null && cursor.moveToFirst()) {
               int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
-              contextUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+              mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (file.exists()) {
               ContentValues values = new ContentValues();
               values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-              contextUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+              mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if (cursor != null) cursor.close();
-            if (contextUri != null) {
+            if (mediaUri != null) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-              intent.setDataAndType(contextUri, "image/*");
+              intent.setDataAndType(mediaUri, "image/*");
               intent.putExtra("mimeType", "image/*");
               // Lets the chosen app read the MediaStore URI.
               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-              Intent intentToSubmit = Intent.createChooser(intent,
+              Intent chooser = Intent.createChooser(intent,
                   getString(R.string.set_as_chooser_title));
-              intentToSubmit.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
               String pageToLog = getActivityTitleForAnalytics();
 
               try {
-                startActivity(intentToSubmit);
+                startActivity(chooser);
               }
               catch (ActivityNotFoundException e) {
 
@@ -581,12 +581,12 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
                   LegacyWallpaperHelper.launchFallback(this);
                 } else {
                   try {
-                    if (images != "") {
+                    if (photoPath != "") {
                       try {
                         // The flag is set before setStream so the receiver sees it, and reset on
                         // IOException so no success toast follows a failure.
                         wallpaperPending = true;
-                        try (InputStream stream = getResources().getAssets().open(images)) {
+                        try (InputStream stream = getResources().getAssets().open(photoPath)) {
                           WallpaperManager.getInstance(this).setStream(stream);
                         }
                         // To track success or failure, show a toast within onReceive
@@ -607,12 +607,12 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
         }
       } else {
         // This branch has no chooser and sets the wallpaper straight from the asset stream.
-        String images = null;
+        String photoPath = null;
         try {
-          images = getPhotoPath(i);
-          if (images != "") {
+          photoPath = getPhotoPath(i);
+          if (photoPath != "") {
             wallpaperPending = true;
-            try (InputStream stream = getResources().getAssets().open(images)) {
+            try (InputStream stream = getResources().getAssets().open(photoPath)) {
               WallpaperManager.getInstance(this).setStream(stream);
             }
             // To track success or failure, show a toast within onReceive
@@ -764,11 +764,11 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
    * Out-of-range positions are ignored. instantiateItem fetches the live fragment or creates one,
    * and also refreshes its weak reference.
    */
-  private void updateFragmentAt(int position, boolean newShowCaption, boolean forceUpdate) {
+  private void updateFragmentAt(int position, boolean newShowCaption, boolean animate) {
     if ((position >= 0) && (position < pagerAdapter.getCount())) {
       PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
       if (fragment != null) {
-        fragment.setCaptionVisible(newShowCaption, forceUpdate);
+        fragment.setCaptionVisible(newShowCaption, animate);
       }
     }
   }
