@@ -114,7 +114,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
         File file = null;
         // Both branches point at the same folder under Pictures.
         // Environment.getExternalStoragePublicDirectory exists only from API 8.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
                   File.separator + "Flores para amar y conquistar");
         } else {
@@ -215,7 +215,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
       // Uses the ACTION_ATTACH_DATA chooser on API 9 and later, or when the helper reports chooser
       // support. Otherwise the wallpaper is set directly through WallpaperManager without
       // exporting a file.
-      if((Build.VERSION.SDK_INT >= 9) || (LegacyWallpaperHelper.supportsChooser())) {
+      if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (LegacyWallpaperHelper.supportsChooser())) {
         if(canSetWallpaper) {
           String assetUri = assetPath(index);
           if(assetUri != "") {
@@ -345,7 +345,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
           if(canSetWallpaper || canShare) {
             itemView.setOnCreateContextMenuListener(this);
           }
-          thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+          thumbnail = itemView.findViewById(R.id.thumbnail);
           if(thumbnail != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
             thumbnail.setLayoutParams(params);
@@ -421,7 +421,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));    
+    AdBanner.show(this, findViewById(R.id.contentAdLayout));    
   }
 
   @Override
@@ -441,9 +441,10 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
   public boolean onContextItemSelected(MenuItem item) {
     boolean handled = false;
     int tag = item.getItemId();
-    // -1 is RecyclerView.NO_POSITION, returned when the holder is no longer bound. Such items go
-    // to the superclass and never reach assetPath.
-    if(tag == -1) {
+    // RecyclerView.NO_POSITION is returned when the holder is no longer bound. Such items go to
+    // the superclass and never reach assetPath.
+    if(tag == RecyclerView.NO_POSITION) {
+
       return super.onContextItemSelected(item);
     }
     switch(item.getGroupId()) {
@@ -530,7 +531,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
 
     setToolbarTitle(R.string.Gallery90027_activity_title);
     
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
         final Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         // Thumbnails start at a third of the shorter screen side, so at least three fit across
@@ -570,7 +571,7 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
         recyclerView.setAdapter(adapter);
     }
 
-    AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.show(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override

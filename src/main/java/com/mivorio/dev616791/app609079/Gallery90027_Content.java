@@ -124,7 +124,7 @@ public class Gallery90027_Content
                 // The extension keeps its leading dot: "rose.jpg" gives ".jpg".
                 extension = desiredName.substring(indexOfChar);
 
-                if(isWallpaper == true) {
+                if(isWallpaper) {
                     prefix = "wallpaper";
                     if(desiredName == null || "".equals(desiredName)) {
                         desiredName = prefix;
@@ -306,13 +306,12 @@ public class Gallery90027_Content
                         .setMessage(permissionRequestMessage)
                         .setPositiveButton(android.R.string.ok, callback)
                         .setNegativeButton(android.R.string.cancel, callback);
-                AlertDialog alertDialog = alertBuilder.create();
-                alertDialog.show();
+                alertBuilder.create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(Gallery90027_Content.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        storagePermissionRequest);
             }
         } else {
             requiresStoragePermission = false;
@@ -428,9 +427,7 @@ public class Gallery90027_Content
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources resources = getResources();
-        String[] classPaths = resources.getStringArray(R.array.activity_000_classes);
-        return classPaths;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -477,7 +474,7 @@ public class Gallery90027_Content
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels for the screen density. At density 2.0
         // that is 32px.
         viewPager.setPageMargin((int)TypedValue.applyDimension(
@@ -497,7 +494,7 @@ public class Gallery90027_Content
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, com.mivorio.dev616791.app609079.ads.AdPlacement.CONTENT);
     }
 
@@ -682,7 +679,7 @@ public class Gallery90027_Content
                         try (InputStream in = getResources().getAssets().open(photoFilename)) {
                             WallpaperManager.getInstance(Gallery90027_Content.this).setStream(in);
                         }
-                        String title = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery90027_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -736,16 +733,14 @@ public class Gallery90027_Content
                         if (outUri != null) {
                             attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(outUri, "image/*");
-                            String typeArgName = "mimeType";
-                            String mediaType = "image/*";
-                            attachIntent.putExtra(typeArgName, mediaType);
+                            attachIntent.putExtra("mimeType", "image/*");
                             // These grants let the app chosen in the chooser open the content URI.
                             attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String title = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
 
                             try {
                                 startActivity(chooser);
@@ -762,7 +757,7 @@ public class Gallery90027_Content
                                                 try (InputStream in = getResources().getAssets().open(photoFilename)) {
                                                     WallpaperManager.getInstance(Gallery90027_Content.this).setStream(in);
                                                 }
-                                                String title2 = getActivityTitleForAnalytics();
+                                                getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(Gallery90027_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -810,7 +805,7 @@ public class Gallery90027_Content
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Load the ad
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, com.mivorio.dev616791.app609079.ads.AdPlacement.CONTENT);
     }
 

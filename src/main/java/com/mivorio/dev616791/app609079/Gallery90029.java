@@ -69,7 +69,7 @@ public class Gallery90029
                    itemView.setOnCreateContextMenuListener(this);
                }
 
-               thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+               thumbnail = itemView.findViewById(R.id.thumbnail);
                if (thumbnail != null) {
                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                }
@@ -232,7 +232,7 @@ public class Gallery90029
 
             // getExternalStoragePublicDirectory is available from API 8 on.
             File destDir = null;
-            if( Build.VERSION.SDK_INT >= 8)
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 destDir = new File (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) ,
                         File.separator + "Flores para amar y conquistar");
@@ -378,7 +378,7 @@ public class Gallery90029
 
       if( !NOT_VALID_PATH.equals(photoArray[thumbIndex]) )
       {
-            photoPath = "" + "Gallery90029/gallery_609079_616791_90029/" + photoArray[thumbIndex];
+            photoPath = "Gallery90029/gallery_609079_616791_90029/" + photoArray[thumbIndex];
       }
 
       return photoPath;
@@ -389,7 +389,7 @@ public class Gallery90029
            // From API 9, or when the helper supports it, the image goes through the media store
            // and an ATTACH_DATA chooser. Otherwise the asset stream is written straight to the
            // wallpaper.
-           if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsChooser()) {
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.supportsChooser()) {
                if (wallpaperEnabled) {
                    // Copy the asset to external storage so it can be registered with the media store.
                    String assetPath = getPhotoPath(position);
@@ -453,11 +453,7 @@ public class Gallery90029
                                                wallpaperPending = true;
                                                try (InputStream wallpaperStream =
                                                        getResources().getAssets().open(assetPath)) {
-
-                                                   WallpaperManager wallpaperManager =
-                                                           WallpaperManager.getInstance(this);
-
-                                                   wallpaperManager.setStream(wallpaperStream);
+                                                   WallpaperManager.getInstance(this).setStream(wallpaperStream);
                                                }
                                                getActivityTitleForAnalytics();
                                            } catch (IOException e2) {
@@ -481,11 +477,7 @@ public class Gallery90029
                        wallpaperPending = true;
                        try (InputStream wallpaperStream =
                                getResources().getAssets().open(wallpaperPath)) {
-
-                           WallpaperManager wallpaperManager =
-                                   WallpaperManager.getInstance(this);
-
-                           wallpaperManager.setStream(wallpaperStream);
+                           WallpaperManager.getInstance(this).setStream(wallpaperStream);
                        }
                        getActivityTitleForAnalytics();
                    } catch (IOException e) {
@@ -562,7 +554,7 @@ public class Gallery90029
    public boolean onContextItemSelected(MenuItem item)
    {
       int position = item.getItemId();
-      if (position == -1) {
+      if (position == RecyclerView.NO_POSITION) {
          return super.onContextItemSelected(item);
       }
       switch (item.getGroupId()) {
@@ -600,7 +592,7 @@ public class Gallery90029
                   }
                   else
                   {
-                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
                      return true;
                   }
                }
@@ -661,7 +653,7 @@ public class Gallery90029
 
       setToolbarTitle(R.string.Gallery90029_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
        if( recyclerView != null ) {
 
 
@@ -675,30 +667,27 @@ public class Gallery90029
            thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
            columnCount = display.getWidth() / thumbSize;
-           if ((double)columnCount < ((double)display.getWidth() / thumbSize)) {
+           if (columnCount < ((double)display.getWidth() / thumbSize)) {
                columnCount = columnCount + 1;
            }
 
-           thumbSize = (int)(display.getWidth() / columnCount);
+           thumbSize = display.getWidth() / columnCount;
 
            recyclerView.setHasFixedSize(true);
 
-           // GridLayoutManager extends LinearLayoutManager, so either one fits this variable.
-           LinearLayoutManager tempLayoutManager = null;
            switch (layoutType) {
                case 0:
-                   tempLayoutManager = new LinearLayoutManager(this);
+                   layoutManager = new LinearLayoutManager(this);
                    break;
 
                case 1:
-                   tempLayoutManager = new GridLayoutManager(this, columnCount);
+                   layoutManager = new GridLayoutManager(this, columnCount);
                    break;
 
                default:
-                   tempLayoutManager = new LinearLayoutManager(this);
+                   layoutManager = new LinearLayoutManager(this);
                    break;
            }
-           layoutManager = tempLayoutManager;
 
            recyclerView.setLayoutManager(layoutManager);
 
@@ -713,7 +702,7 @@ public class Gallery90029
 
        }
 
-      AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdBanner.show(this, findViewById(R.id.contentAdLayout));
 
 
    }
@@ -721,9 +710,7 @@ public class Gallery90029
     @Override
    public boolean onCreateOptionsMenu( Menu menu )
    {
-      boolean result = super.onCreateOptionsMenu(menu);
-
-      return result;
+      return super.onCreateOptionsMenu(menu);
    }
 
 
@@ -743,7 +730,7 @@ public class Gallery90029
    public void onDelayedAdLoad()
    {
       super.onDelayedAdLoad();
-      AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdBanner.show(this, findViewById(R.id.contentAdLayout));
    }
 
    @Override
@@ -756,9 +743,7 @@ public class Gallery90029
    @Override
    public boolean onOptionsItemSelected(MenuItem item)
    {
-      boolean result = super.onOptionsItemSelected(item);
-
-      return result;
+      return super.onOptionsItemSelected(item);
    }
 
    @Override

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev616791.app609079.ads.AdPlacement;
@@ -171,7 +170,7 @@ public class  Gallery90029_Content extends MivorioActivity
                 }
 
                 File picturesDirectory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Flores para amar y conquistar");
                 } else {
                     picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Flores para amar y conquistar");
@@ -222,8 +221,7 @@ public class  Gallery90029_Content extends MivorioActivity
             newFile = new File(dirPath, fileName);
         }
 
-        String result ="file://" + dirPath + File.separator + fileName;
-        return result;
+        return "file://" + dirPath + File.separator + fileName;
     }
 
     private void requestWallpaperPermission() {
@@ -315,7 +313,7 @@ public class  Gallery90029_Content extends MivorioActivity
         // Create an adapter for the view pager.
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.viewPager = this.findViewById(R.id.pager);
 
         // Add some paging margin so it looks like another picture is coming into view
         int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
@@ -325,7 +323,7 @@ public class  Gallery90029_Content extends MivorioActivity
         this.viewPager.setAdapter(adapter);
         this.viewPager.setOnPageChangeListener(this);
 
-        if (restoreIndexFromIntent == true) {
+        if (restoreIndexFromIntent) {
             int startPosition = -1;
             Bundle bundle = this.getIntent().getExtras();
 
@@ -339,7 +337,7 @@ public class  Gallery90029_Content extends MivorioActivity
             }
         }
 
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -376,9 +374,7 @@ public class  Gallery90029_Content extends MivorioActivity
         }
 
         if (shareEnabled) {
-            MenuItem shareItem;
-
-            shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -395,7 +391,7 @@ public class  Gallery90029_Content extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -617,8 +613,7 @@ public class  Gallery90029_Content extends MivorioActivity
      */
     private String getPhotoPath(int index) {
         String result = "";
-        String res[];
-        res = getResources().getStringArray(R.array.Gallery90029_photo_files);
+        String res[] = getResources().getStringArray(R.array.Gallery90029_photo_files);
         if (index >= 0 && index < res.length) {
             if (!"".equals(res[index])) {
                 result = "Gallery90029/gallery_609079_616791_90029/" + res[index];

@@ -89,7 +89,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
         }
         File storageDirectory;
         // From API 8 and up you can get the image folder using Environment.DIRECTORY_PICTURES.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             storageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Flores para amar y conquistar");
         } else {
@@ -183,7 +183,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
             themeId = ThemeResolver.getThemeStyle(this);
         }
         setToolbarTitle(R.string.Gallery90030_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -218,7 +218,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
         // The same container is loaded again from onDelayedAdLoad.
         AdBanner.show(this, contentAdContainer);
     }
@@ -379,7 +379,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
             }
 
@@ -436,8 +436,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                         // later, unrelated change shows nothing.
                         wallpaperPending = true;
                         try (InputStream stream = getResources().getAssets().open(photoPath)) {
-                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(stream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -466,8 +465,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                                     new String[]{photoPath}, null);
                             if (cur != null && cur.moveToFirst()) {
                                 int photoId = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
-                                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                                photoUri = Uri.withAppendedPath(baseUri, String.valueOf(photoId));
+                                photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
                             } else if (saved.exists()) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, photoPath);
@@ -501,8 +499,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
                                                 try {
                                                     wallpaperPending = true;
                                                     try (InputStream stream = getResources().getAssets().open(photoFile)) {
-                                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                        wallpaperManager.setStream(stream);
+                                                        WallpaperManager.getInstance(this).setStream(stream);
                                                     }
                                                     getActivityTitleForAnalytics();
                                                 } catch (IOException e1) {
@@ -543,7 +540,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
         int i = item.getItemId();
         // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder is detached.
         // Such items are passed to the superclass instead of being acted on.
-        if (i != -1) {
+        if (i != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (wallpaperEnabled) {
@@ -636,7 +633,7 @@ public class Gallery90030 extends MivorioActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
         AdBanner.show(this, contentAdContainer);
     }
 }

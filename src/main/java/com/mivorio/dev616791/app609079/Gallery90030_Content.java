@@ -181,7 +181,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
     registerReceiver(wallpaperReceiver, filter);
 
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    pager = (PhotoViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     // Page margin of 16dp
     int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
         16, getResources().getDisplayMetrics());
@@ -203,7 +203,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
       }
     }
 
-    final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdBanner.load(this, adLayout, com.mivorio.dev616791.app609079.ads.AdPlacement.CONTENT);
   }
 
@@ -245,7 +245,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
-    final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdBanner.load(this, adLayout, com.mivorio.dev616791.app609079.ads.AdPlacement.CONTENT);
   }
 
@@ -333,8 +333,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
         handled = true;
         break;
       case R.id.share:
-        Intent shareIntent = createShareIntent(pager.getCurrentItem());
-        startActivity(shareIntent);
+        startActivity(createShareIntent(pager.getCurrentItem()));
         handled = true;
         break;
       default:
@@ -535,7 +534,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
    */
   private void setAsWallpaper(int i) {
     if (wallpaperEnabled) {
-      if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.supportsChooser()) {
         if (wallpaperEnabled) {
           String photoPath = getPhotoPath(i);
           if (photoPath != "") {
@@ -570,7 +569,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
                   getString(R.string.set_as_chooser_title));
               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-              String pageToLog = getActivityTitleForAnalytics();
+              getActivityTitleForAnalytics();
 
               try {
                 startActivity(chooser);
@@ -590,7 +589,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
                           WallpaperManager.getInstance(this).setStream(stream);
                         }
                         // To track success or failure, show a toast within onReceive
-                        pageToLog = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                       } catch (IOException ex) {
                         // Set false here to ensure we don't incorrectly show a toast
                         wallpaperPending = false;
@@ -616,7 +615,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
               WallpaperManager.getInstance(this).setStream(stream);
             }
             // To track success or failure, show a toast within onReceive
-            String pageToLog = getActivityTitleForAnalytics();
+            getActivityTitleForAnalytics();
           }
         } catch (IOException ex) {
           // Set false here to ensure we don't incorrectly show a toast
@@ -705,9 +704,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
   }
 
   private static String uniqueFilePath(String filePath, String prefix, String extension) {
-    String outputFileName;
-    String outputFileNameExclPath;
-    outputFileNameExclPath = prefix + extension;
+    String outputFileNameExclPath = prefix + extension;
     File testFile = new File(filePath, outputFileNameExclPath);
     int j = 0;
     while (testFile.exists()) {
@@ -715,8 +712,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
       outputFileNameExclPath = prefix + j + extension;
       testFile = new File(filePath, outputFileNameExclPath);
     }
-    outputFileName = "file://" + filePath + File.separator + outputFileNameExclPath;
-    return outputFileName;
+    return "file://" + filePath + File.separator + outputFileNameExclPath;
   }
 
   /**
