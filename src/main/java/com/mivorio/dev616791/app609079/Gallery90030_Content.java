@@ -276,9 +276,6 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
       MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (menuItem != null) {
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-      }
-      if (menuItem != null) {
-        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menuItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
