@@ -66,8 +66,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
             // openFd needs the asset stored uncompressed; a compressed or absent asset throws
             // IOException, reported as FileNotFoundException.
-            AssetFileDescriptor descriptor = assetManager.openFd(path);
-            return descriptor;
+            return assetManager.openFd(path);
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -84,8 +83,7 @@ public class FileAssetProvider extends ContentProvider {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
         try {
-            AssetFileDescriptor descriptor = assetManager.openFd(path);
-            return descriptor;
+            return assetManager.openFd(path);
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
