@@ -444,7 +444,6 @@ public class Gallery90027 extends MivorioActivity implements PhotoClickListener 
     // RecyclerView.NO_POSITION is returned when the holder is no longer bound. Such items go to
     // the superclass and never reach assetPath.
     if(tag == RecyclerView.NO_POSITION) {
-
       return super.onContextItemSelected(item);
     }
     switch(item.getGroupId()) {

@@ -310,7 +310,7 @@ public class Gallery90030_Content extends MivorioActivity implements ViewPager.O
         handled = true;
         break;
       case R.id.captions:
-        // The current page gets a forced update. Other live pages are updated through the weak
+        // The current page animates its change. Other live pages are updated through the weak
         // refs. Pages created later pick up captionsVisible in getItem.
         captionsVisible = !captionsVisible;
         int pos = pager.getCurrentItem();
